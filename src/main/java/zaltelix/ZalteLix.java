@@ -90,9 +90,7 @@ private static final int[] VERSION = new int[] {3,2};
     
     public Channel[] checkForAvailableChannels(ChannelGroup group, ProgressMonitor monitor)
     throws TvBrowserException {
-    	// The list is replaced before the download. If reading fails midway, only the channels
-    	// added before the failure are returned.
-    	mChannels = new ArrayList<Channel>();
+    	ArrayList<Channel> channels = new ArrayList<Channel>();
     	try{
     	monitor.setMessage("Lade Sender vom Server");
     	List<SparteEntity> sparten = mDataHandler.readChannels(mProperties);
@@ -105,14 +103,15 @@ private static final int[] VERSION = new int[] {3,2};
     		// EPG name serves as the channel id and as the icon key.
     		String[] chName = channelList.get(i).getBoxName().split(",");
     		monitor.setMessage("Füge Sender "+chName[0]+" hinzu");
-    		mChannels.add(new Channel(this,chName[0],channelList.get(i).getEPGName(),TimeZone.getTimeZone("GMT+1:00"),
+    		channels.add(new Channel(this,chName[0],channelList.get(i).getEPGName(),TimeZone.getTimeZone("Europe/Berlin"),
     				"de","(c)TvDataVendor/TVI","http://www.tvdata-vendor.example",mChannelGroup,getIcon(channelList.get(i).getEPGName() + ".tv.gif"),
     				1));
     	}
     	}
     	catch (Exception e) {
-			e.printStackTrace();
+			throw new TvBrowserException(e.getMessage());
 		}
+    	mChannels = channels;
     	return mChannels.toArray(new Channel[mChannels.size()]);
     }
     
@@ -278,7 +277,6 @@ private static final int[] VERSION = new int[] {3,2};
 		// directory is gone. getLastModified gives 0 when unknown, so a server without a date and
 		// a stored "0" skip the download.
 		if(!(modified == oldMod && logosDir != null && logosDir.exists())){
-			mProperties.put("logosDate", Long.toString(modified));
 			int BUFFER = 2048;
 			
 			ZipEntry entry;
@@ -307,6 +305,7 @@ private static final int[] VERSION = new int[] {3,2};
 				icons.put(entry.getName(), new ImageIcon(Toolkit.getDefaultToolkit().createImage(iconFile.getAbsolutePath()))) ;
 			}
 			zis.close();
+			mProperties.put("logosDate", Long.toString(modified));
 		}else{
 			// The cached icons are keyed by file name, the same keys the download branch uses.
 			File[] logos = logosDir.listFiles();

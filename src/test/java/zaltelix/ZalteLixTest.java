@@ -33,6 +33,8 @@ import tvdataservice.MutableChannelDayProgram;
 import tvdataservice.MutableProgram;
 import tvdataservice.SettingsPanel;
 
+import util.exc.TvBrowserException;
+
 import vendor.VendorServer;
 
 // Runs ZalteLix as the host does, against the vendor's stand-in reached through the proxy.
@@ -81,7 +83,8 @@ public class ZalteLixTest {
 
     @Test
     public void channelGroupsAndChannels() throws Exception {
-        ZalteLix service = load(settings(ACCOUNT));
+        Properties settings = settings(ACCOUNT);
+        ZalteLix service = load(settings);
         ChannelGroup[] groups = service.checkForAvailableChannelGroups(MONITOR);
         assertEquals(1, groups.length);
         assertEquals("CleverEPG", groups[0].getName());
@@ -93,8 +96,13 @@ public class ZalteLixTest {
         assertNotNull(channels[0].getIcon());
         assertNotNull(channels[1].getIcon());
 
-        service = load(settings("username=demo\npassword=falsch\n"));
-        assertEquals(0, service.checkForAvailableChannels(groups[0], MONITOR).length);
+        settings.setProperty("password", "falsch");
+        try {
+            service.checkForAvailableChannels(groups[0], MONITOR);
+            fail();
+        } catch (TvBrowserException e) {
+            assertEquals(2, service.getAvailableChannels(groups[0]).length);
+        }
     }
 
     @Test
