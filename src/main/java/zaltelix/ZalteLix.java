@@ -116,7 +116,7 @@ private static final int[] VERSION = new int[] {3,2};
     }
     
     public Channel[] getAvailableChannels(ChannelGroup group) {
-        return (Channel[]) mChannels.toArray(new Channel[mChannels.size()]);
+        return mChannels.toArray(new Channel[mChannels.size()]);
     }
     
     public ChannelGroup[] getAvailableGroups() {
@@ -156,7 +156,7 @@ private static final int[] VERSION = new int[] {3,2};
           prop.setProperty("NumberOfChannels", Integer.toString(mChannels.size()));
           int max = mChannels.size();
           for (int i = 0; i < max; i ++) {
-              Channel ch = (Channel) mChannels.get(i);
+              Channel ch = mChannels.get(i);
               prop.setProperty("ChannelId-" + i, ch.getId());
               prop.setProperty("ChannelTitle-" + i, ch.getName());
           }

@@ -40,7 +40,7 @@ public class WsResult {
     public void setData(byte[] value) {
         // The array is stored as given, not copied; later changes by the caller show through
         // getData.
-        this.data = ((byte[]) value);
+        this.data = value;
     }
 
     /**
